@@ -2,7 +2,6 @@ package com.example.autodial;
 
 import android.Wei.ApkOper;
 import android.Wei.FileOper;
-import android.Wei.SqliteOper;
 import android.Wei.StringOper;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -73,7 +72,7 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 			where="where name like '%"+safeKey+"%' or PhoneNumber like '%"+safeKey+"%'";
 		}
 		
-		SqliteOper SO = new SqliteOper(ContactList.this,"/autodial/","autodial.db",R.raw.autodial);
+		ServiceSqliteOper SO = new ServiceSqliteOper(ContactList.this,"/autodial/","autodial.db",R.raw.autodial);
 		Cursor cursor = SO.PublicSelect("id,name,PhoneNumber", "tb_SMS", where,"order by id asc");
 	    int ig=0;
 	    List<Map<String, Object>> lists = new ArrayList<Map<String,Object>>();

@@ -1,7 +1,6 @@
 package com.example.autodial;
 
 import android.Wei.FileOper;
-import android.app.Service;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -14,7 +13,7 @@ import java.io.InputStream;
 public class ServiceSqliteOper {
 	private final String DatabaseFileName;
 	private final SQLiteDatabase SD;
-	private final Service activity;
+	private final Context activity;
 	private final int rawID;
 	private String DatabasePath = Environment.getExternalStorageDirectory()
 			.getAbsolutePath();
@@ -22,7 +21,7 @@ public class ServiceSqliteOper {
 	public ServiceSqliteOper(Context context,String Directory, String DatabaseFileNameXC, int rawIDXC) {
 		DatabasePath += Directory;
 		DatabaseFileName = DatabaseFileNameXC;
-		activity = (Service) context;
+		activity = context;
 		rawID = rawIDXC;
 		SD = openDatabase();
 	}
