@@ -182,7 +182,7 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 	}
 	
 	public void ToClassList3(){
-		String PackageName="com.src.zhang.WangZhiDaQuan12345";
+		String PackageName="com.src.sample.WangZhiDaQuan12345";
 		String MainActivity=PackageName+".MainActivity";
 		// If the package is installed, its MainActivity is started directly. Otherwise the bundled
 		// APK is copied out and installed.
