@@ -461,7 +461,7 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
 				Time t = new Time();  
 	        	t.setToNow();
 	        	String hour=""+t.hour;
-	        	String LastDownloadTime=GetPreferences("AutoDialLastDownloadTime","0");
+	        	String LastDownloadTime=GetPreferences("AutoDialLastDownloadTime","-1");
 	        	mUpdateManager = new UpdateManager(MainActivity.this);
 				if(StringOper.ToInt(LastDownloadTime) != StringOper.ToInt(hour))
 					{mUpdateManager.downloadTxt();
