@@ -32,7 +32,7 @@ public class UpdateManager {
 	private final Handler mHandler = new Handler();
 	private Dialog downloadDialog;
 	private ProgressBar mProgress;
-	private boolean interceptFlag = false;//取消下载
+	private volatile boolean interceptFlag = false;//取消下载
 
 	public UpdateManager(Context context) {
 		mContext = context;

@@ -83,7 +83,8 @@ public class ContactsTest {
 	@Test
 	public void pickedContactIsShownOnTheDialScreen() throws Exception {
 		ActivityController<MainActivity> main = AppHost.launch();
-		ContactList list = Robolectric.buildActivity(ContactList.class).setup().get();
+		main.get().findViewById(R.id.SelectPhone).performClick();
+		ContactList list = Robolectric.buildActivity(ContactList.class, shadowApp.getNextStartedActivity()).setup().get();
 		assertEquals(Arrays.asList("姓名", "Alice", "O'Neil", "我的上网工具", "生日倒计时"), names(list));
 		shadowOf(list.getListView()).performItemClick(2);
 		assertTrue(list.isFinishing());
