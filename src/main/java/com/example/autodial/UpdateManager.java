@@ -31,7 +31,6 @@ public class UpdateManager {
 	private final Context mContext;
 	private final Handler mHandler = new Handler();
 	private Dialog downloadDialog;
-	private ProgressBar mProgress;
 	private volatile boolean interceptFlag = false;//取消下载
 
 	public UpdateManager(Context context) {
@@ -64,7 +63,7 @@ public class UpdateManager {
 	/**显示下载进度，下载完成后安装*/
 	private void showDownloadDialog() {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.progress, null);
-		mProgress = (ProgressBar) v.findViewById(R.id.progress);
+		final ProgressBar progress = (ProgressBar) v.findViewById(R.id.progress);
 		interceptFlag = false;
 		downloadDialog = new AlertDialog.Builder(mContext)
 		.setTitle("软件版本更新")
@@ -77,7 +76,7 @@ public class UpdateManager {
 		.show();
 		new Thread(new Runnable() {
 			public void run() {
-				if (download(saveFileName, mProgress))
+				if (download(saveFileName, progress))
 					mHandler.post(new Runnable() {
 						public void run() {
 							downloadDialog.dismiss();
