@@ -79,7 +79,7 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
         	{
         		AudioManager am =(AudioManager) getSystemService(Service.AUDIO_SERVICE);  
     	        am.setMode(AudioManager.MODE_IN_CALL);  //MODE_IN_CALL 通话模式， MODE_NORMAL 正常模式
-    	        am.setSpeakerphoneOn(am.isSpeakerphoneOn()?false:true);  
+    	        am.setSpeakerphoneOn(true);  
         	}
         	
     	}
@@ -107,6 +107,7 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
 	}
     protected void onPause() {
 		super.onPause();
+		handler.removeCallbacks(task);//onResume重新开始倒计时，以免出现两个计时循环
 	}
   /** 
    * 单击返回键时提示方式 
@@ -218,7 +219,7 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
 		            	{
 		            		AudioManager am =(AudioManager) getSystemService(Service.AUDIO_SERVICE);  
 			    	        am.setMode(AudioManager.MODE_IN_CALL);  //MODE_IN_CALL 通话模式， MODE_NORMAL 正常模式
-			    	        am.setSpeakerphoneOn(am.isSpeakerphoneOn()?false:true);  
+			    	        am.setSpeakerphoneOn(true);  
 		            	}
 		            	
 					}

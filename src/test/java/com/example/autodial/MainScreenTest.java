@@ -157,16 +157,18 @@ public class MainScreenTest {
 
 	@Test
 	public void redialCountsDownEachSecondAndCallsAgain() throws Exception {
-		MainActivity main = returnAfterCall(5).get();
+		ActivityController<MainActivity> controller = returnAfterCall(5);
 		idleFor(0);
-		assertEquals("4秒钟后重拨", text(main, R.id.showTime));
-		idleFor(3);
+		assertEquals("4秒钟后重拨", text(controller.get(), R.id.showTime));
+		controller.pause().resume();// leaving the app and coming back goes on with one countdown
+		idleFor(2);
+		assertEquals("1秒钟后重拨", text(controller.get(), R.id.showTime));
 		assertNull(shadowApp.getNextStartedActivity());
 		idleFor(1);
 		assertEquals("tel:10086", shadowApp.getNextStartedActivity().getDataString());
 
 		save("UnitStr", "分");
-		ActivityController<MainActivity> controller = returnAfterCall(2);
+		controller = returnAfterCall(2);
 		idleFor(0);
 		assertEquals("1分59秒后重拨", text(controller.get(), R.id.showTime));
 	}
