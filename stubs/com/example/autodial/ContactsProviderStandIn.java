@@ -20,11 +20,17 @@ import android.provider.ContactsContract.Contacts;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ContactsProviderStandIn extends ContentProvider {
+	/** Every cursor that query handed out, so that a run can see whether the caller closed it. */
+	public static final List<Cursor> cursors = new ArrayList<Cursor>();
 	private SQLiteDatabase db;
 
 	/** Registers the stand-in and puts in one contact for each name and number pair given. */
 	public static void install(String... namesAndNumbers) {
+		cursors.clear();
 		Robolectric.setupContentProvider(ContactsProviderStandIn.class, ContactsContract.AUTHORITY);
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		for (int i = 0; i < namesAndNumbers.length; i += 2) {
@@ -51,7 +57,9 @@ public class ContactsProviderStandIn extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+		Cursor cursor = db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+		cursors.add(cursor);
+		return cursor;
 	}
 
 	@Override

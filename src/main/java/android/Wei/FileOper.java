@@ -29,14 +29,19 @@ public class FileOper {
 			File dir = new File(GetSDDirectory() + Directory);
 			dir.mkdirs();
 			InputStream is = context.getResources().openRawResource(rawID);
-			FileOutputStream fos = new FileOutputStream(new File(dir, FileName));
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = is.read(buffer)) > 0) {
-				fos.write(buffer, 0, count);
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(new File(dir, FileName));
+				byte[] buffer = new byte[8192];
+				int count;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+			} finally {
+				if (fos != null)
+					fos.close();
+				is.close();
 			}
-			fos.close();
-			is.close();
 		} catch (Exception e) {
 		}
 	}

@@ -124,6 +124,7 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 		listView = getListView();
 		listView.setOnItemClickListener(this);
 		// Rows are already copied into maps, so closing here does not affect the adapter.
+		cursor.close();
 		SO.closeButDoNotDelete();
 		searchButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -46,11 +46,15 @@ public class MyService extends Service {
 		        String ContactsId = cursor.getString(cursor.getColumnIndex(Contacts._ID));
 		        Cursor PhoneCode = cr.query(Phone.CONTENT_URI,null,Phone.CONTACT_ID + "="+ ContactsId, null, null);
 		        PhoneNumber="";
-		        while (PhoneCode.moveToNext()){
+		        while (PhoneCode.moveToNext()){//每个号码保存一行
 		            PhoneNumber = PhoneCode.getString(PhoneCode.getColumnIndex(Phone.NUMBER));
-		        }//执行完毕以后保存数据
-		        SO.PublicInsert("tb_SMS", "name,PhoneNumber", "'"+escapeQuotes(ContactName)+"','"+escapeQuotes(PhoneNumber)+"'");
+		            SO.PublicInsert("tb_SMS", "name,PhoneNumber", "'"+escapeQuotes(ContactName)+"','"+escapeQuotes(PhoneNumber)+"'");
+		        }
+		        if(PhoneCode.getCount()==0)//没有号码的联系人也保存姓名
+		            SO.PublicInsert("tb_SMS", "name,PhoneNumber", "'"+escapeQuotes(ContactName)+"','"+escapeQuotes(PhoneNumber)+"'");
+		        PhoneCode.close();
 		    }
+		    cursor.close();
             SO.closeButDoNotDelete();
         }
     }

@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ServiceSqliteOper {
@@ -38,19 +39,28 @@ public class ServiceSqliteOper {
 			if (!(new File(databaseFilename)).exists()) {
 				InputStream is = activity.getResources()
 						.openRawResource(rawID);
-				FileOutputStream fos = new FileOutputStream(databaseFilename);
-				byte[] buffer = new byte[8192];
-				int count = 0;
-				// 开始复制
-				while ((count = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, count);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(databaseFilename);
+					byte[] buffer = new byte[8192];
+					int count = 0;
+					// 开始复制
+					while ((count = is.read(buffer)) > 0) {
+						fos.write(buffer, 0, count);
+					}
+				} catch (IOException e) {
+					new File(databaseFilename).delete();// 不留下复制了一半的数据库
+					throw e;
+				} finally {
+					if (fos != null)
+						fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 			}
 			openDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFilename,
 					null);
 		} catch (Exception e) {
+			throw new RuntimeException(e);// 数据库打不开时不能返回null，否则以后每次查询都会出错
 		}
 		return openDatabase;
 	}

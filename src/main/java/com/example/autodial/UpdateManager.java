@@ -93,18 +93,23 @@ public class UpdateManager {
 			HttpURLConnection conn = (HttpURLConnection) new URL(UpdateUrl + FileName).openConnection();
 			int length = conn.getContentLength();
 			InputStream is = conn.getInputStream();
-			new File(savePath).mkdirs();
-			FileOutputStream fos = new FileOutputStream(savePath + FileName);
-			int count = 0, numread;
-			byte[] buf = new byte[1024];
-			while (!interceptFlag && (numread = is.read(buf)) > 0) {
-				fos.write(buf, 0, numread);
-				count += numread;
-				if (progress != null && length > 0)
-					progress.setProgress((int) (count * 100L / length));//ProgressBar可以在后台线程中更新
+			FileOutputStream fos = null;
+			try {
+				new File(savePath).mkdirs();
+				fos = new FileOutputStream(savePath + FileName);
+				int count = 0, numread;
+				byte[] buf = new byte[1024];
+				while (!interceptFlag && (numread = is.read(buf)) > 0) {
+					fos.write(buf, 0, numread);
+					count += numread;
+					if (progress != null && length > 0)
+						progress.setProgress((int) (count * 100L / length));//ProgressBar可以在后台线程中更新
+				}
+			} finally {
+				if (fos != null)
+					fos.close();
+				is.close();
 			}
-			fos.close();
-			is.close();
 			return !interceptFlag;
 		} catch (Exception e) {
 			return false;

@@ -3,15 +3,18 @@ package com.example.autodial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -24,9 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -73,11 +80,38 @@ public class ContactsTest {
 	@Test
 	public void serviceBacksUpContactsAtMostOnceAnHour() throws Exception {
 		assertEquals(Arrays.asList("Alice 10086", "O'Neil 13800138000"), backup());
+		for (Cursor cursor : ContactsProviderStandIn.cursors)
+			assertTrue(cursor.isClosed());
 
 		ContactsProviderStandIn.install("Bob", "10010");
 		AppHost.launch();
 		AppHost.runStartedServices();
 		assertEquals(2, backup().size());
+
+		ContentValues secondNumber = new ContentValues();
+		secondNumber.put(Phone.CONTACT_ID, 1);// Bob, the stand-in's only contact now
+		secondNumber.put(Phone.NUMBER, "10000");
+		app.getContentResolver().insert(Phone.CONTENT_URI, secondNumber);
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		AppHost.launch();
+		AppHost.runStartedServices();
+		assertEquals(Arrays.asList("Bob 10010", "Bob 10000"), backup());
+	}
+
+	@Test
+	public void backupThatCannotWriteItsDatabaseStopsWithTheCause() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "autodial");
+		new File(dir, "autodial.db").delete();
+		dir.delete();
+		new FileOutputStream(dir).close();
+		ShadowSystemClock.advanceBy(Duration.ofHours(1));
+		AppHost.launch();
+		try {
+			AppHost.runStartedServices();
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
 	}
 
 	@Test
