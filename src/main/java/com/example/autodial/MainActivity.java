@@ -163,7 +163,7 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
 					
 				showTime.setText((seekBar.getProgress())+UnitStr+"钟后重拨");
 				seekBar.setSecondaryProgress((seekBar.getProgress())+20);
-				SetPreferences("seekBar", new StringBuilder(String.valueOf(seekBar.getProgress())).toString());
+				SetPreferences("seekBar", String.valueOf(seekBar.getProgress()));
 			}
 	
 			@Override

@@ -114,8 +114,7 @@ public class MyService extends Service {
     	monthly=t.month+1;
     	Day=t.monthDay;
     	hour=t.hour;
-    	String NowTime=new StringBuilder(String.valueOf(year)).append("-")
-				.append(monthly).append("-").append(Day).append("-").append(hour).toString();
+    	String NowTime=year+"-"+monthly+"-"+Day+"-"+hour;
     	String LastCountTime=GetPreferences("LastCountTime","1985-11-12-19");
 		if(LastCountTime.equals(NowTime))//相等说明本小时已经统计过
 			instruct=false;
