@@ -85,10 +85,8 @@ public class MyService extends Service {
 	 */
 	public String GetPreferences(String name,String DefaultValue)
 	{
-		String Result="0";
 		SharedPreferences sharedata = this.getSharedPreferences("data", MODE_PRIVATE);	
-		Result=sharedata.getString(name, DefaultValue);
-		return Result;
+		return sharedata.getString(name, DefaultValue);
 	}
 	
 	/**

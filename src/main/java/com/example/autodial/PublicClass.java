@@ -37,10 +37,8 @@ public class PublicClass extends Activity{
 	 */
 	public String GetPreferences(String name,String DefaultValue)
 	{
-		String Result="0";
 		SharedPreferences sharedata = this.getSharedPreferences("data", MODE_PRIVATE);	
-		Result=sharedata.getString(name, DefaultValue);
-		return Result;
+		return sharedata.getString(name, DefaultValue);
 	}
 	
 	/**
