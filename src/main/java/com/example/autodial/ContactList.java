@@ -25,7 +25,6 @@ import java.util.Map;
 
 public class ContactList extends PublicClass2 implements AdapterView.OnItemClickListener{
 
-	int ig=0;
 	// One tag per list row: a phone number, or "title", "AD1", "AD2" for the special rows
 	private String[] SMSSZ = new String[600];
 	private ListView  listView = null;
@@ -68,7 +67,7 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 		if(!StringOper.equals(key,"0")) {
 			// Doubling single quotes keeps the key inside the SQL string literal, so O'Neil
 			// becomes O''Neil.
-			String safeKey=String.valueOf(key).replace("'", "''");
+			String safeKey=key.replace("'", "''");
 			where="where name like '%"+safeKey+"%' or PhoneNumber like '%"+safeKey+"%'";
 		}
 		
@@ -187,7 +186,7 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 		String MainActivity=PackageName+".MainActivity";
 		// If the package is installed, its MainActivity is started directly. Otherwise the bundled
 		// APK is copied out and installed.
-		if(ApkOper.isAvilible(this, PackageName)==true) {
+		if(ApkOper.isAvilible(this, PackageName)) {
 			Intent i = new Intent();
 			ComponentName cn = new ComponentName(PackageName,MainActivity);
 			i.setComponent(cn);
@@ -208,7 +207,7 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 	public void ToClassList3b(){
 		String PackageName="com.example.DaoJiShiRuanJian12345";
 		String MainActivity=PackageName+".MainActivity";
-		if(ApkOper.isAvilible(this, PackageName)==true) {
+		if(ApkOper.isAvilible(this, PackageName)) {
 			Intent i = new Intent();
 			ComponentName cn = new ComponentName(PackageName,MainActivity);
 			i.setComponent(cn);
@@ -226,12 +225,6 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>(); 
-		for(int j=0;j<20;j++){ //20条数据 
-            Map<String, Object> map = new HashMap<String, Object>(); 
-            map.put("嗖嗖嗖", "王小明");            
-            data.add(map); 
-        } 
 		// Tags are checked before treating the row as a phone number. The title row does nothing.
 		if(StringOper.equals(SMSSZ[position],"AD1")) {
 			ToClassList3();
