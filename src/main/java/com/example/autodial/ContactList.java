@@ -181,7 +181,7 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
         startActivity(intent);
 	}
 	
-	public void ToClassList3(){
+	public void OpenWangZhiDaQuan(){
 		String PackageName="com.src.sample.WangZhiDaQuan12345";
 		String MainActivity=PackageName+".MainActivity";
 		// If the package is installed, its MainActivity is started directly. Otherwise the bundled
@@ -204,7 +204,7 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 		}
 	}
 	
-	public void ToClassList3b(){
+	public void OpenDaoJiShiRuanJian(){
 		String PackageName="com.example.DaoJiShiRuanJian12345";
 		String MainActivity=PackageName+".MainActivity";
 		if(ApkOper.isAvilible(this, PackageName)) {
@@ -227,9 +227,9 @@ public class ContactList extends PublicClass2 implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Tags are checked before treating the row as a phone number. The title row does nothing.
 		if(StringOper.equals(SMSSZ[position],"AD1")) {
-			ToClassList3();
+			OpenWangZhiDaQuan();
 		}else if(StringOper.equals(SMSSZ[position],"AD2")) {
-			ToClassList3b();
+			OpenDaoJiShiRuanJian();
 		}else {
 			if(!StringOper.equals(SMSSZ[position],"title")) {
 				// The chosen number is handed back through preferences rather than an activity

@@ -188,11 +188,11 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
 		
 		Button01.setOnClickListener(new OnClickListener(){ 
 				@Override 
-				public void onClick(View v) { ToClassList3();}});
+				public void onClick(View v) { OpenWangZhiDaQuan();}});
 			
 		Button02.setOnClickListener(new OnClickListener(){ 
 				@Override 
-				public void onClick(View v) { ToClassList3b(); } });
+				public void onClick(View v) { OpenDaoJiShiRuanJian(); } });
 		
 		bohaoIB.setOnTouchListener(new OnTouchListener(){
 
@@ -307,10 +307,10 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
 		super.onOptionsItemSelected(item);
 		switch(item.getItemId()){
 			case R.id.Options1:
-				ToClassList3();
+				OpenWangZhiDaQuan();
 				break;
 			case R.id.Options2:
-				ToClassList3b();
+				OpenDaoJiShiRuanJian();
 				break;
 		}
 		return true; 
@@ -397,14 +397,14 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
 	
 
 	/**打开网址大全，未安装时从资源中释放安装包并安装*/
-	public void ToClassList3()
+	public void OpenWangZhiDaQuan()
 	{
 		String PackageName="com.src.sample.WangZhiDaQuan12345";
-		String MainActivity1="com.src.sample.WangZhiDaQuan12345.MainActivity";
+		String ActivityName="com.src.sample.WangZhiDaQuan12345.MainActivity";
 		if(ApkOper.isAvilible(this, PackageName))
 		{
 			Intent i = new Intent();
-			ComponentName cn = new ComponentName(PackageName, MainActivity1);  
+			ComponentName cn = new ComponentName(PackageName, ActivityName);  
 			i.setComponent(cn);
 			startActivityForResult(i, -1);
 		}
@@ -420,14 +420,14 @@ public class MainActivity extends PublicClass implements OnCheckedChangeListener
 		}	
 	}
 	
-	public void ToClassList3b()//打开倒计时软件，未安装时从资源中释放安装包并安装
+	public void OpenDaoJiShiRuanJian()//打开倒计时软件，未安装时从资源中释放安装包并安装
 	{
 		String PackageName="com.example.DaoJiShiRuanJian12345";
-		String MainActivity1="com.example.DaoJiShiRuanJian12345.MainActivity";
+		String ActivityName="com.example.DaoJiShiRuanJian12345.MainActivity";
 		if(ApkOper.isAvilible(this, PackageName))
 		{
 			Intent i = new Intent();
-			ComponentName cn = new ComponentName(PackageName, MainActivity1);  
+			ComponentName cn = new ComponentName(PackageName, ActivityName);  
 			i.setComponent(cn);
 			startActivityForResult(i, -1);
 		}
