@@ -14,7 +14,7 @@ import java.io.InputStream;
 public class ServiceSqliteOper {
 	private final String DatabaseFileName;
 	private final SQLiteDatabase SD;
-	private final Context activity;
+	private final Context context;
 	private final int rawID;
 	private String DatabasePath = Environment.getExternalStorageDirectory()
 			.getAbsolutePath();
@@ -22,7 +22,7 @@ public class ServiceSqliteOper {
 	public ServiceSqliteOper(Context context,String Directory, String DatabaseFileNameXC, int rawIDXC) {
 		DatabasePath += Directory;
 		DatabaseFileName = DatabaseFileNameXC;
-		activity = context;
+		this.context = context;
 		rawID = rawIDXC;
 		SD = openDatabase();
 	}
@@ -37,7 +37,7 @@ public class ServiceSqliteOper {
 				dir.mkdir();
 			}
 			if (!(new File(databaseFilename)).exists()) {
-				InputStream is = activity.getResources()
+				InputStream is = context.getResources()
 						.openRawResource(rawID);
 				FileOutputStream fos = null;
 				try {
