@@ -45,7 +45,7 @@ public class MainScreenTest {
 
 	@Before
 	public void offline() {
-		// No network: the update check (job 10, UpdateTest) stays out of these jobs.
+		// No network: the update check, tested in UpdateTest, stays out of these tests.
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 	}
 
