@@ -30,7 +30,6 @@ public class UpdateManager {
 
 	private final Context mContext;
 	private final Handler mHandler = new Handler();
-	private Dialog downloadDialog;
 	private volatile boolean interceptFlag = false;//取消下载
 
 	public UpdateManager(Context context) {
@@ -65,7 +64,7 @@ public class UpdateManager {
 		View v = LayoutInflater.from(mContext).inflate(R.layout.progress, null);
 		final ProgressBar progress = (ProgressBar) v.findViewById(R.id.progress);
 		interceptFlag = false;
-		downloadDialog = new AlertDialog.Builder(mContext)
+		final Dialog downloadDialog = new AlertDialog.Builder(mContext)
 		.setTitle("软件版本更新")
 		.setView(v)
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() {
